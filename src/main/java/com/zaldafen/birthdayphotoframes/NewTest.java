@@ -41,6 +41,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.zaldafen.birthdayphotoframes.Final.FinalScreen;
 import com.zaldafen.birthdayphotoframes.Sticker.DeleteIconEvent;
 import com.zaldafen.birthdayphotoframes.Sticker.DrawableSticker;
@@ -127,7 +132,7 @@ public class NewTest extends Activity {
     Handler handler;
 
     AdDecider adDecider;
-    com.google.android.gms.ads.g interstitialAd;
+    InterstitialAd interstitialAd;
     boolean adReady ;
 
     String[] fontFiles = new String[]{
@@ -161,7 +166,7 @@ public class NewTest extends Activity {
                     public void run() {
                         tickCount++;
                         if(adReady) {
-                            interstitialAd.a();
+                            interstitialAd.show();
                             if (timer!=null){
                                 timer.cancel();
                                 timer = null;
@@ -529,7 +534,7 @@ public class NewTest extends Activity {
                 saveButton.startAnimation(bounceAnimation);
                 frameListContainer.setVisibility(View.GONE);
                 // Hidden here. They are shown again in the non-ad branch after saving and in the
-                // listener's a(int) and c(), but not when the wait gives up after its eighth tick.
+                // listener's onAdFailedToLoad(int) and c(), but not when the wait gives up after its eighth tick.
                 relativeContainer.setVisibility(View.INVISIBLE);
                 visibilityButton.setVisibility(View.INVISIBLE);
                 if(adDecider.shouldShowAd()) {
@@ -539,11 +544,11 @@ public class NewTest extends Activity {
                     // so savedPath already holds the new file before any tick opens FinalScreen.
                     waitForAd();
 
-                    com.google.android.gms.ads.h.a(NewTest.this,getString(R.string.AdmobAppID));
-                    interstitialAd = new com.google.android.gms.ads.g(NewTest.this);
-                    interstitialAd.a(getString(R.string.AdmobInterstitial));
-                    interstitialAd.a(new com.google.android.gms.ads.c_2.a().a());
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    MobileAds.initialize(NewTest.this,getString(R.string.AdmobAppID));
+                    interstitialAd = new InterstitialAd(NewTest.this);
+                    interstitialAd.setAdUnitId(getString(R.string.AdmobInterstitial));
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
                           // Only raises the flag. The next timer tick acts on it, so up to one
@@ -552,7 +557,7 @@ public class NewTest extends Activity {
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
 
 
                             // Stops the timer so no further tick opens FinalScreen a second time.
@@ -745,8 +750,8 @@ public class NewTest extends Activity {
             bindStickerHolder((StickerHolder)holder,position);
         }
         public void bindStickerHolder(StickerHolder holder,final int position){
-            com.b.a.c_2.a(NewTest.this).a(Integer.valueOf(iconIds[position]))
-                    .a(holder.stickerImage);
+            Glide.with(NewTest.this).load(Integer.valueOf(iconIds[position]))
+                    .into(holder.stickerImage);
 
             holder.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -814,8 +819,8 @@ public class NewTest extends Activity {
             bindFrameHolder((FrameHolder)holder,position);
         }
         public void bindFrameHolder(FrameHolder holder,final int position){
-            com.b.a.c_2.a(NewTest.this).a(Integer.valueOf(iconIds[position]))
-                    .a(holder.frameImage);
+            Glide.with(NewTest.this).load(Integer.valueOf(iconIds[position]))
+                    .into(holder.frameImage);
 
             holder.frameImage.setOnClickListener(new View.OnClickListener() {
                 @Override

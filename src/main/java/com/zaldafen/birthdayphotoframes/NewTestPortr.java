@@ -43,6 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -471,9 +472,9 @@ public class NewTestPortr extends Activity {
 
         // The frame index is read once and then reset. A later read sees 0 unless something sets
         // it again first.
-        backgroundView.setImageResource(frameImages[FrameIndex.index]);
+        backgroundView.setImageResource(frameImages[FrameIndex.selectedFrame]);
 
-        FrameIndex.index = 0;
+        FrameIndex.selectedFrame = 0;
 
         imageUri = getIntent().getParcelableExtra("image");
         if (imageUri != null) {
@@ -824,9 +825,9 @@ public class NewTestPortr extends Activity {
         }
 
         public void onBindStickerViewHolder(StickerViewHolder holder, final int position) {
-            com.b.a.c_2.a(NewTestPortr.this)
-                    .a(stickerIds[position])
-                    .a(holder.imageView);
+            Glide.with(NewTestPortr.this)
+                    .load(stickerIds[position])
+                    .into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -918,9 +919,9 @@ public class NewTestPortr extends Activity {
         }
 
         public void onBindFrameViewHolder(FrameViewHolder holder, final int position) {
-            com.b.a.c_2.a(NewTestPortr.this)
-                    .a(frameIds[position])
-                    .a(holder.imageView);
+            Glide.with(NewTestPortr.this)
+                    .load(frameIds[position])
+                    .into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

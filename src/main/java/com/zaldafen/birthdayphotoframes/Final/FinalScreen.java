@@ -1,0 +1,26 @@
+package com.zaldafen.birthdayphotoframes.Final;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.zaldafen.birthdayphotoframes.R;
+
+/**
+ * Shows the JPEG that an editor saved, at the extra "saved". With no path, or a path that does
+ * not decode, it opens without a picture.
+ */
+public class FinalScreen extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.final_screen);
+        String saved = getIntent().getStringExtra("saved");
+        if (saved != null) {
+            // decodeFile answers null for a missing or unreadable file, and null clears the view.
+            ((ImageView) findViewById(R.id.savedImage)).setImageBitmap(BitmapFactory.decodeFile(saved));
+        }
+    }
+}
