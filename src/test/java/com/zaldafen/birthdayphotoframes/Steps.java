@@ -44,8 +44,9 @@ final class Steps {
         return taken;
     }
 
-    /** Taps the image of the list's item at position, once the list has laid it out. */
+    /** Scrolls the list to the item at position and taps its image, once the list has laid it out. */
     static ImageView tapItem(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         ImageView image = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgSticker);
         image.performClick();

@@ -1,6 +1,7 @@
 package com.zaldafen.birthdayphotoframes.Final;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -17,10 +18,10 @@ public class FinalScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.final_screen);
-        String saved = getIntent().getStringExtra("saved");
+        // decodeFile answers null for no path and for a missing or unreadable file.
+        Bitmap saved = BitmapFactory.decodeFile(getIntent().getStringExtra("saved"));
         if (saved != null) {
-            // decodeFile answers null for a missing or unreadable file, and null clears the view.
-            ((ImageView) findViewById(R.id.savedImage)).setImageBitmap(BitmapFactory.decodeFile(saved));
+            ((ImageView) findViewById(R.id.savedImage)).setImageBitmap(saved);
         }
     }
 }

@@ -1,0 +1,150 @@
+package com.zaldafen.birthdayphotoframes;
+
+import static com.zaldafen.birthdayphotoframes.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zaldafen.birthdayphotoframes.Final.FinalScreen;
+import com.zaldafen.birthdayphotoframes.Sticker.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewTestPortrTest {
+
+    private NewTestPortr open() {
+        return Robolectric.buildActivity(NewTestPortr.class).setup().get();
+    }
+
+    @Test
+    public void opensWithTheChosenFrameOverTheGivenPhoto() throws Exception {
+        FrameIndex.selectedFrame = 5;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTestPortr.class).putExtra("image", photo(Color.BLUE));
+        NewTestPortr editor = Robolectric.buildActivity(NewTestPortr.class, intent).setup().get();
+
+        assertTrue(shows(editor.findViewById(R.id.collageBgView), R.mipmap.frame_6));
+        assertEquals(0, FrameIndex.selectedFrame);
+        assertNotNull(((ImageView) editor.findViewById(R.id.collageView1)).getDrawable());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
+    }
+
+    @Test
+    public void galleryShowsThePickedPhotoKeepsItOnCancelAndAsksForAnUnreadableOne() throws Exception {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "org.example.gallery";
+        gallery.activityInfo.name = "org.example.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        NewTestPortr editor = open();
+        ImageView photoView = editor.findViewById(R.id.collageView1);
+
+        editor.findViewById(R.id.imgGallery).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(200, chooser.requestCode);
+        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo(Color.RED)));
+        assertNotNull(photoView.getDrawable());
+        assertNull(shadowOf(editor).getLastRequestedPermission());
+        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNotNull(photoView.getDrawable());
+
+        Robolectric.setupContentProvider(NewTestTest.DeniedProvider.class, "denied");
+        editor.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://denied/photo.jpg")));
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(editor).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void frameIconsFillASecondAfterOpeningAndATapShowsTheFullFrame() throws Exception {
+        NewTestPortr editor = open();
+        RecyclerView icons = editor.findViewById(R.id.recycler_view);
+        assertNull(icons.getAdapter());
+
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(16, icons.getAdapter().getItemCount());
+        ImageView icon = tapItem(icons, 1);
+        waitFor(() -> icon.getDrawable() != null);
+        assertTrue(shows(editor.findViewById(R.id.collageBgView), R.mipmap.frame_2));
+    }
+
+    @Test
+    public void stickerButtonShowsTheTwoRowGridOf42AndATapAddsThatSticker() throws Exception {
+        NewTestPortr editor = open();
+        RecyclerView grid = editor.findViewById(R.id.recycler_view1);
+
+        editor.findViewById(R.id.imgSticker).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.recycleframes1).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.recycleframes).getVisibility());
+        assertEquals(42, grid.getAdapter().getItemCount());
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        tapItem(grid, 0);
+        assertNotNull(((StickerView) editor.findViewById(R.id.stickerrrr)).getSelectedSticker());
+    }
+
+    @Test
+    public void saveWritesTheFrameAreaAndEverySecondSaveWaitsForTheAd() throws Exception {
+        NewTestPortr editor = open();
+        editor.findViewById(R.id.imgSticker).performClick();
+        tapItem(editor.findViewById(R.id.recycler_view1), 0);
+
+        editor.findViewById(R.id.imgSave).performClick();
+        Intent finalScreen = shadowOf(editor).getNextStartedActivity();
+        assertEquals(FinalScreen.class.getName(), finalScreen.getComponent().getClassName());
+        String saved = finalScreen.getStringExtra("saved");
+        assertEquals("Birthday Photo Frames", new File(saved).getParentFile().getName());
+        Bitmap sticker = BitmapFactory.decodeResource(editor.getResources(), R.mipmap.sticker_10);
+        assertTrue("the sticker is in the JPEG", near(centerColor(saved), sticker.getPixel(32, 32)));
+
+        editor.findViewById(R.id.imgSave).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertEquals(FinalScreen.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(new File(next[0].getStringExtra("saved")).isFile());
+    }
+
+    @Test
+    public void backAsksAndYesGoesToTheStartScreen() {
+        NewTestPortr editor = open();
+
+        editor.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.no).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Yes).performClick();
+        assertEquals(Main2Activity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+}
