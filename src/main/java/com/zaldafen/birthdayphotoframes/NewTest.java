@@ -534,7 +534,8 @@ public class NewTest extends Activity {
                 saveButton.startAnimation(bounceAnimation);
                 frameListContainer.setVisibility(View.GONE);
                 // Hidden here. They are shown again in the non-ad branch after saving and in the
-                // listener's onAdFailedToLoad(int) and c(), but not when the wait gives up after its eighth tick.
+                // listener's onAdFailedToLoad(int) and c(), but not when the wait gives up after its
+                // eighth tick.
                 relativeContainer.setVisibility(View.INVISIBLE);
                 visibilityButton.setVisibility(View.INVISIBLE);
                 if(adDecider.shouldShowAd()) {

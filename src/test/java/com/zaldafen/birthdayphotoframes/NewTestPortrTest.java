@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -20,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaldafen.birthdayphotoframes.Final.FinalScreen;
 import com.zaldafen.birthdayphotoframes.Sticker.StickerView;
 
 import org.junit.Test;
@@ -30,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,14 +41,7 @@ public class NewTestPortrTest {
 
     @Test
     public void opensWithTheChosenFrameOverTheGivenPhoto() throws Exception {
-        FrameIndex.selectedFrame = 5;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTestPortr.class).putExtra("image", photo(Color.BLUE));
-        NewTestPortr editor = Robolectric.buildActivity(NewTestPortr.class, intent).setup().get();
-
-        assertTrue(shows(editor.findViewById(R.id.collageBgView), R.mipmap.frame_6));
-        assertEquals(0, FrameIndex.selectedFrame);
-        assertNotNull(((ImageView) editor.findViewById(R.id.collageView1)).getDrawable());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
+        openWithFrameAndPhoto(NewTestPortr.class, 5, R.mipmap.frame_6);
     }
 
     @Test
@@ -116,35 +104,14 @@ public class NewTestPortrTest {
         editor.findViewById(R.id.imgSticker).performClick();
         tapItem(editor.findViewById(R.id.recycler_view1), 0);
 
-        editor.findViewById(R.id.imgSave).performClick();
-        Intent finalScreen = shadowOf(editor).getNextStartedActivity();
-        assertEquals(FinalScreen.class.getName(), finalScreen.getComponent().getClassName());
-        String saved = finalScreen.getStringExtra("saved");
+        String saved = saveTwice(editor);
         assertEquals("Birthday Photo Frames", new File(saved).getParentFile().getName());
         Bitmap sticker = BitmapFactory.decodeResource(editor.getResources(), R.mipmap.sticker_10);
         assertTrue("the sticker is in the JPEG", near(centerColor(saved), sticker.getPixel(32, 32)));
-
-        editor.findViewById(R.id.imgSave).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
-        assertEquals(FinalScreen.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(new File(next[0].getStringExtra("saved")).isFile());
     }
 
     @Test
     public void backAsksAndYesGoesToTheStartScreen() {
-        NewTestPortr editor = open();
-
-        editor.onBackPressed();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.findViewById(R.id.no).performClick();
-        assertFalse(dialog.isShowing());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-
-        editor.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Yes).performClick();
-        assertEquals(Main2Activity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        backNoThenYes(open());
     }
 }

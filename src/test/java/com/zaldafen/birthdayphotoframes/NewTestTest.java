@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaldafen.birthdayphotoframes.Final.FinalScreen;
 import com.zaldafen.birthdayphotoframes.Sticker.StickerView;
 
 import org.junit.Test;
@@ -33,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,14 +54,7 @@ public class NewTestTest {
 
     @Test
     public void opensWithTheChosenFrameOverTheGivenPhoto() throws Exception {
-        FrameIndex.selectedFrame = 2;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTest.class).putExtra("image", photo(Color.BLUE));
-        NewTest editor = Robolectric.buildActivity(NewTest.class, intent).setup().get();
-
-        assertTrue(shows(editor.findViewById(R.id.collageBgView), R.mipmap.frame_3));
-        assertEquals(0, FrameIndex.selectedFrame);
-        assertNotNull(((ImageView) editor.findViewById(R.id.collageView1)).getDrawable());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
+        openWithFrameAndPhoto(NewTest.class, 2, R.mipmap.frame_3);
     }
 
     @Test
@@ -181,38 +169,18 @@ public class NewTestTest {
         editor.findViewById(R.id.imgSticker).performClick();
         tapItem(editor.findViewById(R.id.recycler_view), 0);
 
-        editor.findViewById(R.id.imgSave).performClick();
-        Intent finalScreen = shadowOf(editor).getNextStartedActivity();
-        assertEquals(FinalScreen.class.getName(), finalScreen.getComponent().getClassName());
-        String saved = finalScreen.getStringExtra("saved");
+        String saved = saveTwice(editor);
         assertEquals("NewYear Photo Frames", new File(saved).getParentFile().getName());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved));
         assertEquals("Image Save Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue("the sticker is in the JPEG", near(centerColor(saved), Color.WHITE));
-
-        editor.findViewById(R.id.imgSave).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
-        assertEquals(FinalScreen.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(new File(next[0].getStringExtra("saved")).isFile());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void backAsksAndYesSavesAndGoesToTheStartScreen() {
         NewTest editor = open();
 
-        editor.onBackPressed();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.findViewById(R.id.no).performClick();
-        assertFalse(dialog.isShowing());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-
-        editor.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Yes).performClick();
-        assertEquals(Main2Activity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        backNoThenYes(editor);
         assertTrue(new File(editor.savedPath).isFile());
     }
 }

@@ -1,8 +1,12 @@
 package com.zaldafen.birthdayphotoframes;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,6 +18,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.zaldafen.birthdayphotoframes.Final.FinalScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +89,53 @@ final class Steps {
         return Math.abs(Color.red(color) - Color.red(expected)) < 24
                 && Math.abs(Color.green(color) - Color.green(expected)) < 24
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 24;
+    }
+
+    /** Opens the editor at the frame index with a photo, and checks that both show. */
+    static <T extends Activity> T openWithFrameAndPhoto(Class<T> editorClass, int index, int frameId) throws Exception {
+        FrameIndex.selectedFrame = index;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editorClass).putExtra("image", photo(Color.BLUE));
+        T editor = Robolectric.buildActivity(editorClass, intent).setup().get();
+        assertTrue(shows(editor.findViewById(R.id.collageBgView), frameId));
+        assertEquals(0, FrameIndex.selectedFrame);
+        assertNotNull(((ImageView) editor.findViewById(R.id.collageView1)).getDrawable());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
+        return editor;
+    }
+
+    /** Saves twice: the first save opens FinalScreen at once, the second after the ad's wait dialog. Answers the first JPEG. */
+    static String saveTwice(Activity editor) throws InterruptedException {
+        editor.findViewById(R.id.imgSave).performClick();
+        String saved = finalScreenPicture(shadowOf(editor).getNextStartedActivity());
+
+        editor.findViewById(R.id.imgSave).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        finalScreenPicture(next[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return saved;
+    }
+
+    private static String finalScreenPicture(Intent intent) {
+        assertEquals(FinalScreen.class.getName(), intent.getComponent().getClassName());
+        String saved = intent.getStringExtra("saved");
+        assertTrue(new File(saved).isFile());
+        return saved;
+    }
+
+    /** Back asks in the dialog: No closes it, Yes opens the start screen. */
+    static void backNoThenYes(Activity editor) {
+        editor.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.no).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Yes).performClick();
+        assertEquals(Main2Activity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Steps() {
