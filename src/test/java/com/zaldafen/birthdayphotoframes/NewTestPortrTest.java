@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,23 +42,13 @@ public class NewTestPortrTest {
 
     @Test
     public void galleryShowsThePickedPhotoKeepsItOnCancelAndAsksForAnUnreadableOne() throws Exception {
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "org.example.gallery";
-        gallery.activityInfo.name = "org.example.gallery.Pick";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        addPicker("org.example.gallery", "org.example.gallery.Pick");
         NewTestPortr editor = open();
-        ImageView photoView = editor.findViewById(R.id.collageView1);
 
         editor.findViewById(R.id.imgGallery).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(200, chooser.requestCode);
-        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo(Color.RED)));
-        assertNotNull(photoView.getDrawable());
-        assertNull(shadowOf(editor).getLastRequestedPermission());
-        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        assertNotNull(photoView.getDrawable());
+        pickThenCancel(editor, chooser.intent);
 
         Robolectric.setupContentProvider(NewTestTest.DeniedProvider.class, "denied");
         editor.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://denied/photo.jpg")));

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -44,14 +42,6 @@ public class NewTestTest {
         return Robolectric.buildActivity(NewTest.class).setup().get();
     }
 
-    private static ResolveInfo picker(String packageName, String name) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = name;
-        return info;
-    }
-
     @Test
     public void opensWithTheChosenFrameOverTheGivenPhoto() throws Exception {
         openWithFrameAndPhoto(NewTest.class, 2, R.mipmap.frame_3);
@@ -59,13 +49,9 @@ public class NewTestTest {
 
     @Test
     public void galleryOffersEveryPickerAndShowsThePickedPhoto() throws Exception {
-        Intent getContent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(getContent,
-                picker("com.android.documentsui", "com.android.documentsui.DocumentsActivity"));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(getContent,
-                picker("org.example.gallery", "org.example.gallery.Pick"));
+        addPicker("com.android.documentsui", "com.android.documentsui.DocumentsActivity");
+        addPicker("org.example.gallery", "org.example.gallery.Pick");
         NewTest editor = open();
-        ImageView photoView = editor.findViewById(R.id.collageView1);
 
         editor.findViewById(R.id.imgGallery).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
@@ -73,12 +59,7 @@ public class NewTestTest {
         Intent main = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.android.documentsui.DocumentsActivity", main.getComponent().getClassName());
         assertEquals(1, chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
-
-        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo(Color.RED)));
-        assertNotNull(photoView.getDrawable());
-        assertNull(shadowOf(editor).getLastRequestedPermission());
-        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        assertNotNull(photoView.getDrawable());
+        pickThenCancel(editor, chooser.intent);
     }
 
     /** A provider whose files cannot be opened for want of permission. */

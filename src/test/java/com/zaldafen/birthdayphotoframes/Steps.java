@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -89,6 +91,26 @@ final class Steps {
         return Math.abs(Color.red(color) - Color.red(expected)) < 24
                 && Math.abs(Color.green(color) - Color.green(expected)) < 24
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 24;
+    }
+
+    /** Offers a gallery activity for ACTION_GET_CONTENT on images, as an installed picker would. */
+    static void addPicker(String packageName, String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), info);
+    }
+
+    /** Answers the chooser with a readable photo, then with a cancel: the photo shows and stays, and nothing is asked. */
+    static void pickThenCancel(Activity editor, Intent chooser) throws Exception {
+        ImageView photoView = editor.findViewById(R.id.collageView1);
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo(Color.RED)));
+        assertNotNull(photoView.getDrawable());
+        assertNull(shadowOf(editor).getLastRequestedPermission());
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNotNull(photoView.getDrawable());
     }
 
     /** Opens the editor at the frame index with a photo, and checks that both show. */
