@@ -152,6 +152,7 @@ public class NewTest extends Activity {
         progressDialog = ProgressDialog.show(this,null,"please wait...",false,false);
         timer = new Timer();
         tickCount=0;
+        adReady = false;
         // handler must be assigned before schedule, because with a zero delay the first task can
         // run at once and read it.
         handler = new Handler();
@@ -164,6 +165,8 @@ public class NewTest extends Activity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A tick posted before the timer was cancelled does nothing.
+                        if (timer == null) return;
                         tickCount++;
                         if(adReady) {
                             interstitialAd.show();
@@ -178,8 +181,8 @@ public class NewTest extends Activity {
                         }
                         // Ticks run at 0, 1, 2 … seconds, and tickCount is raised before this
                         // test. It first passes on the eighth tick, about 7 seconds after the wait
-                        // began. If adReady is also set on that tick, both branches run.
-                        if(tickCount>7){
+                        // began, unless the ad is shown on that tick.
+                        else if(tickCount>7){
                             if (timer!=null){
                                 timer.cancel();
                                 timer = null;
@@ -187,6 +190,8 @@ public class NewTest extends Activity {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.cancel();
                             adReady = false;
+                            relativeContainer.setVisibility(View.VISIBLE);
+                            visibilityButton.setVisibility(View.VISIBLE);
 
                             Intent intent = new Intent(NewTest.this, FinalScreen.class);
                             intent.putExtra("saved",savedPath);
@@ -275,8 +280,7 @@ public class NewTest extends Activity {
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 yes.startAnimation(bounceAnimation);
-                // getDrawingCache only builds a bitmap while the cache is enabled. It is switched
-                // off again only after a successful write, so after an exception it stays on.
+                // getDrawingCache only builds a bitmap while the cache is enabled.
                 frameLayout.setDrawingCacheEnabled(true);
                 savedBitmap  = frameLayout.getDrawingCache();
                 try {
@@ -292,10 +296,10 @@ public class NewTest extends Activity {
                     File file = new File(myDir.getAbsolutePath() + "/" + fileName);
 
                     Log.e("path...", "" + file.getAbsolutePath());
-                    FileOutputStream out = new FileOutputStream(file);
-                    // Quality 100 is the highest setting compress accepts.
-                    savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        // Quality 100 is the highest setting compress accepts.
+                        savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
                     // Registers the new file with the media store so gallery apps can list it. The
                     // callback only logs.
                     MediaScannerConnection.scanFile(NewTest.this, new String[]{
@@ -315,9 +319,11 @@ public class NewTest extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSaveFailed();
+                    dialog.cancel();
+                    return;
                 }
 
-                // The dialog closes and Main2Activity starts whether or not the save worked.
                 dialog.cancel();
                 Intent intent = new Intent(NewTest.this, Main2Activity.class);
 
@@ -533,8 +539,8 @@ public class NewTest extends Activity {
 
                 saveButton.startAnimation(bounceAnimation);
                 frameListContainer.setVisibility(View.GONE);
-                // Hidden here. They are shown again in the non-ad branch after saving and in the
-                // listener's onAdFailedToLoad(int) and c(), but not when the wait gives up after its
+                // Hidden here. They are shown again after saving or failing to save, in the
+                // listener's onAdFailedToLoad(int) and c(), and when the wait gives up after its
                 // eighth tick.
                 relativeContainer.setVisibility(View.INVISIBLE);
                 visibilityButton.setVisibility(View.INVISIBLE);
@@ -561,6 +567,8 @@ public class NewTest extends Activity {
                         public void onAdFailedToLoad(int i) {
 
 
+                            // Once the wait has ended, FinalScreen is open or the save failed.
+                            if (timer==null) return;
                             // Stops the timer so no further tick opens FinalScreen a second time.
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.cancel();
@@ -611,9 +619,9 @@ public class NewTest extends Activity {
                         File file = new File(myDir.getAbsolutePath() + "/" + fileName);
 
                         Log.e("path...", "" + file.getAbsolutePath());
-                        FileOutputStream out = new FileOutputStream(file);
-                        savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                         MediaScannerConnection.scanFile(NewTest.this, new String[]{
                                         file.toString()}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -630,6 +638,11 @@ public class NewTest extends Activity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Ends the wait, so nothing opens FinalScreen.
+                        timer.cancel();
+                        timer = null;
+                        progressDialog.cancel();
+                        showSaveFailed();
                     }
                 }
                 else {
@@ -646,9 +659,9 @@ public class NewTest extends Activity {
                         File file = new File(myDir.getAbsolutePath() + "/" + fileName);
 
                         Log.e("path...", "" + file.getAbsolutePath());
-                        FileOutputStream out = new FileOutputStream(file);
-                        savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                         MediaScannerConnection.scanFile(NewTest.this, new String[]{
                                         file.toString()}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -666,10 +679,10 @@ public class NewTest extends Activity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showSaveFailed();
+                        return;
                     }
 
-                    // FinalScreen opens even when saving threw, in which case the "saved" extra is
-                    // stale or null.
                     Intent intent = new Intent(NewTest.this, FinalScreen.class);
                     intent.putExtra("saved", savedPath);
                     startActivity(intent);
@@ -702,6 +715,14 @@ public class NewTest extends Activity {
         });
 
 
+    }
+
+    // The editor stays open, as it was before the save, and says the image was not saved.
+    private void showSaveFailed() {
+        frameLayout.setDrawingCacheEnabled(false);
+        relativeContainer.setVisibility(View.VISIBLE);
+        visibilityButton.setVisibility(View.VISIBLE);
+        Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -762,8 +783,7 @@ public class NewTest extends Activity {
                     Drawable drawable =
                             ContextCompat.getDrawable(NewTest.this, icons[position]);
                     stickerView.addSticker(new DrawableSticker(drawable));
-                    // The list stays visible. With menuOpen false, the next press of the frame or
-                    // sticker button refills and shows it rather than hiding it.
+                    container.setVisibility(View.GONE);
                     menuOpen = false;
                 }
             });

@@ -151,6 +151,7 @@ public class NewTestPortr extends Activity {
         progressDialog = ProgressDialog.show(NewTestPortr.this, null, "please wait...", false, false);
         timer = new Timer();
         tickCount = 0;
+        adLoaded = false;
         handler = new Handler();
         // Delay 0 and period 1000 ms give ticks at 0, 1, 2 ... seconds. The Handler was created on
         // the thread that called this method, so each tick's work runs there and not on the Timer
@@ -162,6 +163,8 @@ public class NewTestPortr extends Activity {
                     @Override
                     public void run() {
 
+                        // A tick posted before the timer was cancelled does nothing.
+                        if (timer == null) return;
                         tickCount++;
 
 
@@ -183,8 +186,8 @@ public class NewTestPortr extends Activity {
                         }
 
                         // The fallback fires on the eighth tick: tickCount reaches 8 at about 7000
-                        // ms. It then goes to FinalScreen without an ad.
-                        if (tickCount > 7) {
+                        // ms. Unless the ad was shown on that tick, it goes to FinalScreen.
+                        else if (tickCount > 7) {
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;
@@ -584,6 +587,8 @@ public class NewTestPortr extends Activity {
                         @Override
                         public void onAdFailedToLoad(int i) {
 
+                            // Once the wait has ended, FinalScreen is open or the save failed.
+                            if (timer == null) return;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.cancel();
                             }
@@ -645,10 +650,10 @@ public class NewTestPortr extends Activity {
                         String fileName = "Square_" + format + ".jpg";
                         File outFile = new File(dir.getAbsolutePath() + "/" + fileName);
                         Log.e("path...", outFile.getAbsolutePath() + "");
-                        FileOutputStream out = new FileOutputStream(outFile);
-                        // Quality 100 is the highest JPEG setting.
-                        drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(outFile)) {
+                            // Quality 100 is the highest JPEG setting.
+                            drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                         // The scan registers the new file with the media store so gallery apps
                         // list it.
                         MediaScannerConnection.scanFile(NewTestPortr.this, new String[]{outFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -660,12 +665,16 @@ public class NewTestPortr extends Activity {
                         });
 
                         Toast.makeText(NewTestPortr.this, "Image Save Successfully", Toast.LENGTH_SHORT).show();
-                        // savedPath is updated only after a successful write. If any step throws,
-                        // FinalScreen receives the previous path, or null on the first save.
+                        // savedPath is updated only after a successful write.
                         savedPath = outFile.getPath();
                         frameLayout.setDrawingCacheEnabled(false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Ends the wait, so nothing opens FinalScreen.
+                        timer.cancel();
+                        timer = null;
+                        progressDialog.cancel();
+                        showSaveFailed();
                     }
 
                 } else {
@@ -684,9 +693,9 @@ public class NewTestPortr extends Activity {
                         String fileName = "Square_" + format + ".jpg";
                         File outFile = new File(dir.getAbsolutePath() + "/" + fileName);
                         Log.e("path...", outFile.getAbsolutePath() + "");
-                        FileOutputStream out = new FileOutputStream(outFile);
-                        drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(outFile)) {
+                            drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                         MediaScannerConnection.scanFile(NewTestPortr.this, new String[]{outFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -702,9 +711,11 @@ public class NewTestPortr extends Activity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showSaveFailed();
+                        return;
                     }
 
-                    // Handles are restored only on this path, just before leaving for FinalScreen.
+                    // Handles are restored on this path just before leaving for FinalScreen.
                     stickerView.setControlsVisible(true);
                     Intent in = new Intent(NewTestPortr.this, FinalScreen.class);
                     in.putExtra("saved", savedPath);
@@ -748,6 +759,12 @@ public class NewTestPortr extends Activity {
 
     ImageView textButton;
 
+    // The editor stays open, with the sticker handles back, and says the image was not saved.
+    private void showSaveFailed() {
+        frameLayout.setDrawingCacheEnabled(false);
+        stickerView.setControlsVisible(true);
+        Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+    }
 
     @Override
     protected void onPause() {

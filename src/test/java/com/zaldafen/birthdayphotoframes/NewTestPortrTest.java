@@ -97,6 +97,11 @@ public class NewTestPortrTest {
     }
 
     @Test
+    public void savesThatCannotWriteSaySoAndStayInTheEditor() throws Exception {
+        savesFail(open(), "Birthday Photo Frames");
+    }
+
+    @Test
     public void backAsksAndYesGoesToTheStartScreen() {
         backNoThenYes(open());
     }

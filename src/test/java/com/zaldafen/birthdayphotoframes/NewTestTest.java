@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +156,15 @@ public class NewTestTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved));
         assertEquals("Image Save Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue("the sticker is in the JPEG", near(centerColor(saved), Color.WHITE));
+    }
+
+    @Test
+    public void savesThatCannotWriteSaySoAndStayInTheEditor() throws Exception {
+        NewTest editor = open();
+        savesFail(editor, "NewYear Photo Frames");
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Yes).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

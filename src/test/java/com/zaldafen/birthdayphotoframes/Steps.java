@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +140,19 @@ final class Steps {
         finalScreenPicture(next[0]);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return saved;
+    }
+
+    /** With a file in place of the editor's folder, a save and then the ad's save each say so and stay. */
+    static void savesFail(Activity editor, String folder) throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), folder).createNewFile());
+        for (int i = 0; i < 2; i++) {
+            editor.findViewById(R.id.imgSave).performClick();
+            Thread.sleep(1100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
+        }
     }
 
     private static String finalScreenPicture(Intent intent) {
