@@ -540,8 +540,8 @@ public class NewTest extends Activity {
                 saveButton.startAnimation(bounceAnimation);
                 frameListContainer.setVisibility(View.GONE);
                 // Hidden here. They are shown again after saving or failing to save, in the
-                // listener's onAdFailedToLoad(int) and c(), and when the wait gives up after its
-                // eighth tick.
+                // listener's onAdFailedToLoad(int) and onAdClosed(), and when the wait gives up
+                // after its eighth tick.
                 relativeContainer.setVisibility(View.INVISIBLE);
                 visibilityButton.setVisibility(View.INVISIBLE);
                 if(adDecider.shouldShowAd()) {
@@ -557,7 +557,7 @@ public class NewTest extends Activity {
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                           // Only raises the flag. The next timer tick acts on it, so up to one
                           // second can pass first.
                           adReady = true;
@@ -585,12 +585,12 @@ public class NewTest extends Activity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdOpened() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             adReady = false;
                             relativeContainer.setVisibility(View.VISIBLE);
                             visibilityButton.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class NewTest extends Activity {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLeftApplication() {
 
                         }
                     });

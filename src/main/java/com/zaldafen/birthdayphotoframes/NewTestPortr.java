@@ -168,10 +168,10 @@ public class NewTestPortr extends Activity {
                         tickCount++;
 
 
-                        // adLoaded is set to true only by the listener's a() body. The ad is shown
-                        // on the next tick after that. The flag is then cleared so a later tick
-                        // cannot show it again. Once the timer is cancelled here, moving on to
-                        // FinalScreen is left to the listener bodies.
+                        // adLoaded is set to true only by the listener's onAdLoaded() body. The ad
+                        // is shown on the next tick after that. The flag is then cleared so a
+                        // later tick cannot show it again. Once the timer is cancelled here,
+                        // moving on to FinalScreen is left to the listener bodies.
                         if (adLoaded) {
                             interstitialAd.show();
                             if (timer != null) {
@@ -581,7 +581,7 @@ public class NewTestPortr extends Activity {
                     // run later, after this handler has finished.
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void d() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
@@ -605,12 +605,12 @@ public class NewTestPortr extends Activity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdOpened() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             // Clears adLoaded and goes to FinalScreen with the current savedPath.
                             adLoaded = false;
                             bottomLayout.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class NewTestPortr extends Activity {
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
 
                             // This is the only place adLoaded becomes true. The next timer tick
                             // acts on it.

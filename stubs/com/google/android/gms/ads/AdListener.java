@@ -1,18 +1,18 @@
 // A stand-in for the ad SDK's AdListener: the callbacks that the editors override, empty by
-// default. a() is "loaded", c() is "closed".
+// default.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

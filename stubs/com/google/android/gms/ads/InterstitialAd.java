@@ -1,6 +1,6 @@
 // A stand-in for the ad SDK's InterstitialAd, with no ad service behind it: after loadAd it
-// reports on the main thread that the ad loaded (the listener's a()), and show() reports that
-// the ad closed (the listener's c()).
+// reports on the main thread that the ad loaded (the listener's onAdLoaded()), and show() reports that
+// the ad closed (the listener's onAdClosed()).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
@@ -34,7 +34,7 @@ public class InterstitialAd {
 
     public void show() {
         if (listener != null) {
-            listener.c();
+            listener.onAdClosed();
         }
     }
 }
