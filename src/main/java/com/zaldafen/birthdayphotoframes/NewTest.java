@@ -105,7 +105,7 @@ public class NewTest extends Activity {
     RecyclerView stickersRecyclerView;
     StickerAdapter stickerAdapter;
     FrameAdapter frameAdapter;
-    android.widget.LinearLayout relativeContainer;
+    LinearLayout relativeContainer;
 
     private int tickCount=0;
 
@@ -394,7 +394,7 @@ public class NewTest extends Activity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Permission is asked for only when it is missing and the picked URI
                         // really failed to open.
-                        if ((checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) && isUnreadable(pickedUri) ) {
+                        if ((checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && isUnreadable(pickedUri) ) {
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                     0);
                         }
@@ -772,7 +772,7 @@ public class NewTest extends Activity {
             bindStickerHolder((StickerHolder)holder,position);
         }
         public void bindStickerHolder(StickerHolder holder,final int position){
-            Glide.with(NewTest.this).load(Integer.valueOf(iconIds[position]))
+            Glide.with(NewTest.this).load(iconIds[position])
                     .into(holder.stickerImage);
 
             holder.stickerImage.setOnClickListener(new View.OnClickListener() {
@@ -840,7 +840,7 @@ public class NewTest extends Activity {
             bindFrameHolder((FrameHolder)holder,position);
         }
         public void bindFrameHolder(FrameHolder holder,final int position){
-            Glide.with(NewTest.this).load(Integer.valueOf(iconIds[position]))
+            Glide.with(NewTest.this).load(iconIds[position])
                     .into(holder.frameImage);
 
             holder.frameImage.setOnClickListener(new View.OnClickListener() {

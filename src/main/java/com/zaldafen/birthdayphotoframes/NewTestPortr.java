@@ -312,20 +312,15 @@ public class NewTestPortr extends Activity {
      * @param data the returned data of the activity result
      */
     public Uri getImageUriFromResult(Intent data) {
-        Uri imageUri = null;
         // The result counts as a camera result when there is no intent, no data URI, or the action
         // is IMAGE_CAPTURE. In those cases the fixed cache URI is returned, which may be null.
         boolean isCamera =
                 data == null || data.getData() == null || (data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE));
         if (isCamera) {
-            Uri uri = getCameraOutputUri();
-            return uri;
+            return getCameraOutputUri();
         } else {
-            imageUri = data.getData();
-
+            return data.getData();
         }
-
-        return imageUri;
     }
 
     /**
